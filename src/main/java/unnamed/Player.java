@@ -39,9 +39,8 @@ public final class Player {
             this.powered = false;
         } else if (--this.lives == 0) {
             this.state = 1;
-        } else {
-            this.safe = 30;
         }
+        this.safe = 30;
     }
 
     public final void move(int keys) {
@@ -63,7 +62,7 @@ public final class Player {
             }
         }
         if (this.hurt || this.bounce || blocked(this.x, this.y + 1)) {
-            this.hop = (keys & (1 << Canvas.UP)) != 0 ? -8 : 0;
+            this.hop = (keys & (1 << Canvas.UP)) != 0 ? -10 : 0;
         } else if (this.hop < 6) {
             this.hop++;
         }

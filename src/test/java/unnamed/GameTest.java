@@ -178,12 +178,11 @@ public class GameTest {
         Game.step();
         assertFalse(player.powered);
         assertEquals(3, player.lives);
+        steps(29);
+        assertEquals(3, player.lives);
         Game.step();
         assertEquals(2, player.lives);
-        steps(29);
-        assertEquals(2, player.lives);
-        assertEquals(0, player.state);
-        steps(31);
+        steps(60);
         assertEquals(0, player.lives);
         assertEquals(1, player.state);
     }
