@@ -25,8 +25,9 @@ public final class GameMIDlet extends MIDlet implements CommandListener, Runnabl
         }
         ScoreUploader.setGameId(property("Score-Game-Id"));
         ScoreUploader.setClientId(property("Score-Client-Id"));
-        if (getAppProperty("Score-Password") != null) {
-            ScoreUploader.setPassword(getAppProperty("Score-Password"));
+        String password = getAppProperty("Score-Password");
+        if (password != null) {
+            ScoreUploader.setPassword(password);
         }
         RecordStorage storage = new RecordStorage("game");
         if (storage.load()) {

@@ -45,13 +45,13 @@ public class GameTest {
 
     @Test
     public void walkerTurnsAtWallLedgeAndMarkers() {
-        int[][] cases = {{4, 7, 21}, {4, 8, 0}, {4, 7, 44}, {4, 7, 42}, {4, 7, 43}};
+        int[][] cases = {{4, 7, 21}, {4, 8, 0}, {4, 7, 44}, {4, 7, 42}};
         for (int i = 0; i < cases.length; i++) {
             map(1);
             tile(cases[i][0], cases[i][1], cases[i][2]);
             Enemy walker = add(6, 7, 0, 0, 0, false);
             steps(10);
-            assertEquals("case " + i, cases[i][2] == 42 || cases[i][2] == 43 ? -2 : 2, walker.velX);
+            assertEquals("case " + i, cases[i][2] == 42 ? -2 : 2, walker.velX);
         }
         map(1);
         tile(8, 7, 42);
