@@ -47,7 +47,7 @@ public final class ScoreUploader implements Runnable {
     public final void stop() {
         finished = false;
         thread = null;
-        start();
+        running = false;
     }
 
     public final void start() {

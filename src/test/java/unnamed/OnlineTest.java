@@ -59,6 +59,10 @@ public class OnlineTest {
         ScoreUploader.submitScore("Ann & co/", 1234, "2");
         assertEquals("Ann & co is number 1", upload());
         assertEquals("gid=7&cid=3&cpw=pw&pid=Ann%20%26%20co%2F&score=1234&scp=2&rxv=11", received.toString());
+        received.reset();
+        new ScoreUploader().stop();
+        Thread.sleep(500);
+        assertEquals("", received.toString());
         server.stop(0);
         assertEquals("", upload());
     }
