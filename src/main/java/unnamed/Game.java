@@ -160,7 +160,7 @@ public final class Game extends Canvas implements Runnable {
         for (int i = 0; i < shots.size(); i++) {
             Shot shot = (Shot) shots.elementAt(i);
             if (shot.visible) {
-                g.fillRect(shot.x - left, shot.y, shot.spriteH, shot.hitH);
+                g.fillRect(shot.x - left, shot.y, shot.hitW, shot.hitH);
             }
         }
         g.setColor(0xFFFFFF);

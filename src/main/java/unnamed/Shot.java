@@ -10,7 +10,7 @@ public final class Shot {
     public int dy;
     public boolean visible;
     public int spriteW;
-    public int spriteH;
+    public int hitW;
     public int hitH;
     public int frameRow;
     public int fuse;
@@ -21,7 +21,7 @@ public final class Shot {
         this.dx = dx;
         this.dy = dy;
         this.frameRow = 0;
-        this.spriteH = 16;
+        this.hitW = 16;
         this.hitH = 16;
         this.x = x;
         this.y = y;
@@ -34,20 +34,20 @@ public final class Shot {
                 this.y += 4;
                 this.spriteW = 0;
                 this.frameRow = 0;
-                this.spriteH = 8;
+                this.hitW = 8;
                 this.hitH = 10;
                 return;
             case 1:
                 this.y -= 7;
                 this.spriteW = 9;
                 this.frameRow = 0;
-                this.spriteH = 7;
+                this.hitW = 7;
                 this.hitH = 7;
                 this.fuse = 15;
                 return;
             case 2:
                 this.spriteW = 16;
-                this.spriteH = 16;
+                this.hitW = 16;
                 this.hitH = 16;
                 this.dx = 0;
                 this.dy = -12;
@@ -60,10 +60,6 @@ public final class Shot {
     public final void update(int left) {
         this.x += this.dx;
         this.y += this.dy;
-        int boxLeft = 0;
-        int boxTop = 0;
-        int boxRight = 0;
-        int boxBottom = 0;
         if (this.y > 136 || this.x < left || this.x > left + 200) {
             this.expired = true;
             return;
@@ -72,7 +68,6 @@ public final class Shot {
             case 0:
                 if (this.dy < 10) {
                     this.dy++;
-                    return;
                 }
                 return;
             case 1:
@@ -83,17 +78,16 @@ public final class Shot {
                     Game.effects.add(new Effect(this.x, this.y - 7, 4));
                     this.expired = true;
                     this.x -= 8;
-                    this.spriteH += 16;
+                    this.hitW += 16;
                     this.y -= 8;
                     this.hitH += 16;
                 }
                 if (this.fuse < 10 && this.fuse % 2 == 0) {
                     this.visible = false;
-                    return;
                 } else {
                     this.visible = true;
-                    return;
                 }
+                return;
             case 2:
                 this.y += this.dy;
                 if (this.dy < 12) {
@@ -101,7 +95,6 @@ public final class Shot {
                 }
                 if (this.y > 136) {
                     this.expired = true;
-                    return;
                 }
                 return;
             default:
@@ -116,17 +109,13 @@ public final class Shot {
         if (this.type == 1 && !this.expired) {
             return false;
         }
-        int right = this.x + this.spriteH;
+        int right = this.x + this.hitW;
         int bottom = this.y + this.hitH;
         if (px > right || px + width < this.x || py > bottom || py + height < this.y) {
             return false;
         }
-        if (this.type == 2) {
-            if (this.dy < -6) {
-                return false;
-            }
-            this.expired = true;
-            return true;
+        if (this.type == 2 && this.dy < -6) {
+            return false;
         }
         this.expired = true;
         return true;
