@@ -251,12 +251,12 @@ public final class Enemy {
                             if (tx > 254) {
                                 this.velX = -this.velX;
                             } else {
-                                byte tile2 = Game.tiles[(tx + 1) + (ty << 8)];
-                                if (tile2 > 20 && tile2 < 41) {
+                                byte tile = Game.tiles[(tx + 1) + (ty << 8)];
+                                if (tile > 20 && tile < 41) {
                                     this.velX = -this.velX;
                                 } else if (Game.tiles[(tx + 1) + ((ty + 1) << 8)] < 21) {
                                     this.velX = -this.velX;
-                                } else if (tile2 == 42) {
+                                } else if (tile == 42) {
                                     this.velX = -this.velX;
                                 }
                             }
@@ -275,11 +275,9 @@ public final class Enemy {
                         this.velY += this.accel;
                         if (this.velY >= 2 || this.velY <= -2) {
                             this.accel = -this.accel;
-                            break;
                         }
                         break;
                     case 3:
-                        boolean hasTarget;
                         if (this.targetX > tx) {
                             this.velX = 2;
                         } else if (this.targetX < tx) {
@@ -295,11 +293,7 @@ public final class Enemy {
                             this.velY = 0;
                         }
                         // Once the target tile is reached, scan along the direction tiles (42-45) for the next one.
-                        if (tx == this.targetX && ty == this.targetY) {
-                            hasTarget = false;
-                        } else {
-                            hasTarget = true;
-                        }
+                        boolean hasTarget = tx != this.targetX || ty != this.targetY;
                         while (!hasTarget) {
                             ty += this.dirY;
                             if (ty > 7 || ty < 0) {
@@ -348,7 +342,6 @@ public final class Enemy {
                             if (this.y > 136) {
                                 this.done = true;
                             }
-                            break;
                         }
                         break;
                     case 7:
@@ -360,7 +353,6 @@ public final class Enemy {
                         this.height = 16 - (this.y - this.targetY);
                         if (this.height < 0) {
                             this.height = 0;
-                            break;
                         }
                         break;
                     case 9:
@@ -375,14 +367,13 @@ public final class Enemy {
                                 this.accel = 1;
                             }
                             this.frame = 15;
-                            break;
                         } else {
                             if (this.y > 128) {
                                 this.accel = -1;
                             }
                             this.frame = 16;
-                            break;
                         }
+                        break;
                     default:
                         break;
                 }
