@@ -14,8 +14,8 @@ public final class RecordStorage {
     public DataInputStream in = null;
     public String storeName;
 
-    public RecordStorage(String str) {
-        this.storeName = str;
+    public RecordStorage(String storeName) {
+        this.storeName = storeName;
     }
 
     public final void save() {
@@ -27,10 +27,10 @@ public final class RecordStorage {
                 store.closeRecordStore();
             } catch (Exception e) {
                 try {
-                    byte[] data2 = this.buffer.toByteArray();
-                    RecordStore store2 = RecordStore.openRecordStore(this.storeName, true);
-                    store2.addRecord(data2, 0, data2.length);
-                    store2.closeRecordStore();
+                    byte[] data = this.buffer.toByteArray();
+                    RecordStore store = RecordStore.openRecordStore(this.storeName, true);
+                    store.addRecord(data, 0, data.length);
+                    store.closeRecordStore();
                 } catch (Exception e2) {
                 }
             }
@@ -38,20 +38,17 @@ public final class RecordStorage {
             try {
                 this.out.close();
                 this.buffer.close();
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         }
     }
 
     public final boolean load() {
-        RecordStore recordStore = null;
-        RecordEnumeration recordEnumeration = null;
         this.in = null;
         try {
-            recordStore = RecordStore.openRecordStore(this.storeName, false);
-            recordEnumeration = recordStore.enumerateRecords(null, null, false);
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordEnumeration.nextRecord());
-            this.in = new DataInputStream(byteArrayInputStream);
+            RecordStore recordStore = RecordStore.openRecordStore(this.storeName, false);
+            RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, false);
+            this.in = new DataInputStream(new ByteArrayInputStream(recordEnumeration.nextRecord()));
             return true;
         } catch (Exception e) {
             return false;
