@@ -106,8 +106,6 @@ public final class ScoreUploader implements Runnable {
         Thread current = Thread.currentThread();
         while (thread == current && running) {
             try {
-                payload.getBytes();
-
                 connection = (HttpConnection) Connector.open(url);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
