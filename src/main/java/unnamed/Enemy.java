@@ -170,14 +170,14 @@ public final class Enemy {
                     player.y = this.y - 16;
                     player.x += this.velX;
                     player.hop = 0;
-                    player.hurt = true;
+                    player.onPlatform = true;
                     player.bounce = true;
                 }
             } else if (this.kind == 5) {
                 if (this.hits < 13 && player.x <= this.x + 13 && player.x + 13 >= this.x && player.y >= this.y - 20 && player.y <= this.y - 12 && player.hop >= 0) {
                     player.y = this.y - 16;
                     player.hop = 0;
-                    player.hurt = true;
+                    player.onPlatform = true;
                     player.bounce = true;
                     if (this.hits == 0) {
                         this.hits = 1;

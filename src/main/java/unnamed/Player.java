@@ -9,7 +9,7 @@ public final class Player {
     public int y;
     public int hop;
     // Set by a platform he stands on, for that frame: he stands there and may jump.
-    public boolean hurt;
+    public boolean onPlatform;
     public boolean bounce;
     public int tileX;
     public int tileY;
@@ -61,12 +61,12 @@ public final class Player {
                 this.x += dx;
             }
         }
-        if (this.hurt || this.bounce || blocked(this.x, this.y + 1)) {
+        if (this.onPlatform || this.bounce || blocked(this.x, this.y + 1)) {
             this.hop = (keys & (1 << Canvas.UP)) != 0 ? -10 : 0;
         } else if (this.hop < 6) {
             this.hop++;
         }
-        this.hurt = false;
+        this.onPlatform = false;
         this.bounce = false;
         int dy = this.hop > 0 ? 1 : -1;
         for (int n = this.hop * dy; n > 0; n--) {
